@@ -639,9 +639,10 @@ public class DBNavigator extends JPanel implements ActionListener{
                     }
 
                 }else{
-                    if(hasAutoIncrement)
+                    if(hasAutoIncrement){
                         jdbc.insert( tableName, columnas, valores);
-                    else
+                        if(jtabla != null) jtabla.AllPage();
+                    }else
                         JOptionPane.showMessageDialog( null, "Error: Primary_Key 'El valor no puede ser NULL' " );
                 }
 
@@ -826,6 +827,7 @@ public class DBNavigator extends JPanel implements ActionListener{
             jtabla.repaint();
         }
 
+       current--;  // el siguiente registro ocupa ahora la posicion del borrado
        navigate( "Next" );
 
     }
