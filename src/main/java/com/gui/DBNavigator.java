@@ -588,10 +588,10 @@ public class DBNavigator extends JPanel implements ActionListener{
                     DBComboBox entry = (DBComboBox)pairs.getValue();
 
                     /** Condicion para el where **/
-                    if( keyType.equals("foreign") ){
+                    if( keyType.equals("foreign") && entry.getForeignKey() ){
                         if(where_cond > 1) where += " AND ";
                         if( entry.getSelectedKey().equals("-1") && entry.getNull() )
-                            where += pairs.getKey() + " = NULL ";
+                            where += pairs.getKey() + " IS NULL ";
                         else if( entry.getSelectedKey().equals("-1"))
                             where += pairs.getKey() + " = '' ";
                         else
@@ -615,7 +615,7 @@ public class DBNavigator extends JPanel implements ActionListener{
 
 
             /* elimina la coma final */
-           valores = valores.substring(0, valores.length() - 1 );
+           valores = valores.replaceAll(",$", "");
            columnas = columnas.substring(0, columnas.length() - 1 );
 
             /* agrega el registro */
@@ -729,10 +729,10 @@ public class DBNavigator extends JPanel implements ActionListener{
                     DBComboBox entry = (DBComboBox)pairs.getValue();
 
                     /** Condicion para el where **/
-                    if( keyType.equals("foreign") ){
+                    if( keyType.equals("foreign") && entry.getForeignKey() ){
                         if(where_cond > 1) where += " AND ";
                         if( entry.getSelectedKey().equals("-1") && entry.getNull() )
-                            where += pairs.getKey() + " = NULL ";
+                            where += pairs.getKey() + " IS NULL ";
                         else if( entry.getSelectedKey().equals("-1"))
                             where += pairs.getKey() + " = '' ";
                         else
@@ -806,7 +806,7 @@ public class DBNavigator extends JPanel implements ActionListener{
                             if(where_cond > 1) where += " AND ";
 
                             if( entry.getSelectedKey().equals("-1") && entry.getNull() )
-                                where += pairs.getKey() + " = NULL ";
+                                where += pairs.getKey() + " IS NULL ";
                             else if( entry.getSelectedKey().equals("-1"))
                                 where += pairs.getKey() + " = '' ";
                             else

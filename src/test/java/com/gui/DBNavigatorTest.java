@@ -152,6 +152,12 @@ public class DBNavigatorTest {
         llenar("5", "", "", "", "-1");
         assertTrue(pulsar("Reg"));
         assertEquals(4, jdbc.numRegistros("persona", ""));
+
+        id.setNull(false);
+        DBNavigator soloClave = navegador(id, "id");
+        soloClave.iniciar();
+        pulsar(soloClave, "Nuevo");
+        assertTrue(pulsar(soloClave, "Reg"));
     }
 
     @Test
@@ -202,8 +208,8 @@ public class DBNavigatorTest {
     /** sin campo PRIMARY KEY, las listas FOREIGN KEY identifican el registro */
     @Test
     public void clavesForaneasAgreganActualizanYBorran() throws SQLException {
-        sql("DROP TABLE IF EXISTS asigna", "CREATE TABLE asigna (persona INT, proyecto INT, horas INT)",
-            "INSERT INTO asigna VALUES (1, 1, 10)");
+        sql("DROP TABLE IF EXISTS asigna", "CREATE TABLE asigna (persona INT, proyecto INT, horas INT, tipo INT)",
+            "INSERT INTO asigna VALUES (1, 1, 10, 1)");
         DBComboBox persona = foranea();
         DBComboBox proyecto = foranea();
         DBTextField horas = new DBTextField();
@@ -211,6 +217,7 @@ public class DBNavigatorTest {
         fk.setTabla("asigna");
         fk.addComponent(persona, "persona");
         fk.addComponent(proyecto, "proyecto");
+        fk.addComponent(tipo, "tipo");
         fk.iniciar();
 
         pulsar(fk, "Nuevo");
@@ -221,13 +228,30 @@ public class DBNavigatorTest {
         assertEquals(1, jdbc.numRegistros("asigna", "persona = 2 AND proyecto = 1 AND horas = 5"));
 
         horas.setText("7");
+        tipo.setSelectedKey("2");
         pulsar(fk, "Up");
-        assertEquals(1, jdbc.numRegistros("asigna", "persona = 2 AND proyecto = 1 AND horas = 7"));
+        assertEquals(1, jdbc.numRegistros("asigna", "persona = 2 AND proyecto = 1 AND horas = 7 AND tipo = 2"));
         assertEquals(1, jdbc.numRegistros("asigna", "persona = 1 AND horas = 10"));
 
         pulsar(fk, "Del");
         assertEquals(0, jdbc.numRegistros("asigna", "persona = 2"));
         assertEquals(1, jdbc.numRegistros("asigna", ""));
+
+        /* proyecto sin seleccion: la clave es NULL */
+        for (int i = 0; i < 2; i++) {
+            pulsar(fk, "Nuevo");
+            persona.setSelectedKey("2");
+            horas.setText("3");
+            tipo.setSelectedKey("" + (i + 1));
+            pulsar(fk, "Reg");
+        }
+        assertEquals(1, jdbc.numRegistros("asigna", "persona = 2 AND proyecto IS NULL"));
+        pulsar(fk, "Last");
+        horas.setText("4");
+        pulsar(fk, "Up");
+        assertEquals(1, jdbc.numRegistros("asigna", "persona = 2 AND horas = 4"));
+        pulsar(fk, "Del");
+        assertEquals(0, jdbc.numRegistros("asigna", "persona = 2"));
     }
 
     private void sql(String... sentencias) throws SQLException {
