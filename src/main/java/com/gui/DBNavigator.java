@@ -288,14 +288,14 @@ public class DBNavigator extends JPanel implements ActionListener{
 
                 DBComboBox entry = (DBComboBox)pairs.getValue();
 
-                java.util.Map lista_items_cb = entry.getKeyList();
+                Map lista_items_cb = entry.getKeyList();
                 if( lista_items_cb != null ) {
                     if( !lista_items_cb.isEmpty() ){
 
                         String value_compare = (String) data.get( pairs.getKey() );
                         for (Map.Entry<String,Object> t_mapa : ((Map<String,Object>)lista_items_cb).entrySet() ){
 
-                            String key = (String) t_mapa.getKey();
+                            String key = t_mapa.getKey();
 
                             if ( value_compare != null ){
                                 if ( value_compare.equals( key ) ) {
